@@ -445,8 +445,14 @@ public class CtrlApplet extends JApplet
                 File dsl_file = new File(str_save_path);
                 
                 FileOutputStream dsl_os = new FileOutputStream(dsl_file,false);
-                dsl_os.write(byr_jnlp);
-                dsl_os.close();
+                try
+                {
+                    dsl_os.write(byr_jnlp);
+                }
+                finally
+                {
+                    dsl_os.close();
+                }
 
                 str_msg = CHM.msgFormat(m_load("\u001b"),new String[]{dsl_file.getAbsolutePath(),Long.toString(dsl_file.length())})+": "+ing_wait_jnlp;
                 m_set_text_progressbar(str_msg);
@@ -693,6 +699,7 @@ public class CtrlApplet extends JApplet
                 str_msg = CHM.msgFormat(m_load("\u0204"),new String [] {strg_webstart_name})+"\n"+m_load("\u0007");
                 m_set_text_progressbar(str_msg);
                 Log.ds_log.m_log("hob.controlApplet", 1000, str_msg.replaceAll("\n"," -- "), "477210", dsl_e);
+                dsg_cancel_dialog.bo_cancel_pressed = true;
                 JOptionPane.showMessageDialog(this,"477210: "+str_msg,str_applet_name,JOptionPane.ERROR_MESSAGE);
 
                 m_exit_procedure(true);
@@ -784,6 +791,15 @@ public class CtrlApplet extends JApplet
             m_set_text_progressbar(str_msg);
             Log.ds_log.m_log("hob.controlApplet", 1000, str_msg.replaceAll("\n"," -- "), "477012", dsl_e);
             JOptionPane.showMessageDialog(null,"477012: "+str_msg,str_applet_name,JOptionPane.ERROR_MESSAGE);
+
+            try
+            {
+                dsl_sock_jws.close();
+            }
+            catch (Exception dsl_e1)
+            {
+                Log.ds_log.m_log("hob.controlApplet", 800, "ignored exception detected", "", dsl_e1);
+            }
 
             m_exit_procedure(true);
             return;
@@ -989,9 +1005,14 @@ public class CtrlApplet extends JApplet
         FileInputStream dsl_is = new FileInputStream(dsl_file);
 
         Properties dsl_info = new Properties();
-        dsl_info.load(dsl_is);
-
-        dsl_is.close();
+        try
+        {
+            dsl_info.load(dsl_is);
+        }
+        finally
+        {
+            dsl_is.close();
+        }
 
         String str_port = dsl_info.getProperty("port");
         if (str_port==null)
@@ -1075,7 +1096,7 @@ public class CtrlApplet extends JApplet
         JFrame dsg_win;
         JLabel dsg_jl_elapsed;
 
-        boolean bo_cancel_pressed = false;
+        volatile boolean bo_cancel_pressed = false;
 
         public ds_cancel_dialog()
         {
