@@ -104,8 +104,9 @@ public class CtrlAppletTest
             dsl_file.delete();
     }
 
-    // runs the page, closing each message dialog (its text goes to dsg_dialogs) and, with
-    // bo_cancel, pressing Cancel in the waiting window once it shows the elapsed time
+    // runs the page, closing each message dialog (its text goes to dsg_dialogs) once it has shown for
+    // a poll, so its modal loop has begun, and, with bo_cancel, pressing Cancel in the waiting window
+    // once it shows the elapsed time
     private List<String> m_open(String str_page, boolean bo_cancel) throws Exception
     {
         BrowserHost dsl_host = new BrowserHost();
@@ -121,6 +122,7 @@ public class CtrlAppletTest
             }
         });
         dsl_thread.start();
+        List<Window> dsl_shown = new ArrayList<Window>();
         while (dsl_thread.isAlive())
         {
             for (Window dsl_win : Window.getWindows())
@@ -129,11 +131,13 @@ public class CtrlAppletTest
                     continue;
                 JOptionPane dsl_pane = m_find(dsl_win, JOptionPane.class);
                 JLabel dsl_elapsed = m_find(dsl_win, JLabel.class);
-                if (dsl_win instanceof JDialog && dsl_pane != null)
+                if (dsl_win instanceof JDialog && dsl_pane != null && dsl_shown.contains(dsl_win))
                 {
                     dsg_dialogs.add(String.valueOf(dsl_pane.getMessage()));
                     SwingUtilities.invokeAndWait(() -> dsl_pane.setValue(JOptionPane.OK_OPTION));
                 }
+                else if (dsl_win instanceof JDialog)
+                    dsl_shown.add(dsl_win);
                 else if (bo_cancel && dsl_win instanceof JFrame && dsl_elapsed != null && dsl_elapsed.getText().length() > 0)
                 {
                     dsg_dialogs.add(dsl_elapsed.getText());
