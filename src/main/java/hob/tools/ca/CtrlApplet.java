@@ -273,14 +273,13 @@ public class CtrlApplet extends JApplet
 
         if (str_param!=null && str_param.length()>=1)
         {
-            String str = str_param;
             try
             {
-                ing_wait_jnlp = (new Integer(str)).intValue();
+                ing_wait_jnlp = Integer.parseInt(str_param);
             }
             catch (NumberFormatException dsl_n)
             {
-                str_msg = "Invalid number format: "+str;
+                str_msg = "Invalid number format: "+str_param;
                 Log.ds_log.m_log("hob.controlApplet", 900, str_msg, null, dsl_n);
             }
         }
@@ -1018,7 +1017,7 @@ public class CtrlApplet extends JApplet
         if (str_port==null)
             throw new Exception("477016: "+m_load("\u0404")+str_filepath);
 
-        return (new Integer(str_port)).intValue();
+        return Integer.parseInt(str_port);
     }
 
     private byte[] m_download_from_webserver(String  str_fullpath,
@@ -1069,7 +1068,7 @@ public class CtrlApplet extends JApplet
         in_port_wsp = ds_url.getPort();
 
         if (in_port_wsp==-1)
-            in_port_wsp = str_protocol.equals("http")==true?80:443;
+            in_port_wsp = str_protocol.equals("http")?80:443;
 
         // tell all about the web server connected to this applet
         String str_msg = "Web server: "+str_host_wsp+":"+in_port_wsp;
