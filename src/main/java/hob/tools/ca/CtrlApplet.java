@@ -656,11 +656,11 @@ public class CtrlApplet extends JApplet
         Log.ds_log.m_log("hob.controlApplet", 800, m_load("\u0202")+": "+str_fp_props_file, "477222", null);
 
         // open a cancel dialog
-        ds_cancel_dialog dsg_cancel_dialog = new ds_cancel_dialog();
-        dsg_cancel_dialog.start();
+        ds_cancel_dialog dsl_cancel_dialog = new ds_cancel_dialog();
+        dsl_cancel_dialog.start();
 
         // try to connect to the JavaWebstart application until the user cancels
-        while (dsl_sock_jws == null && !dsg_cancel_dialog.bo_cancel_pressed)
+        while (dsl_sock_jws == null && !dsl_cancel_dialog.bo_cancel_pressed)
         {
             try
             {
@@ -698,7 +698,7 @@ public class CtrlApplet extends JApplet
                 str_msg = CHM.msgFormat(m_load("\u0204"),new String [] {strg_webstart_name})+"\n"+m_load("\u0007");
                 m_set_text_progressbar(str_msg);
                 Log.ds_log.m_log("hob.controlApplet", 1000, str_msg.replaceAll("\n"," -- "), "477210", dsl_e);
-                dsg_cancel_dialog.bo_cancel_pressed = true;
+                dsl_cancel_dialog.bo_cancel_pressed = true;
                 JOptionPane.showMessageDialog(this,"477210: "+str_msg,str_applet_name,JOptionPane.ERROR_MESSAGE);
 
                 m_exit_procedure(true);
@@ -717,7 +717,7 @@ public class CtrlApplet extends JApplet
             return;
         }
 
-        dsg_cancel_dialog.bo_cancel_pressed = true;
+        dsl_cancel_dialog.bo_cancel_pressed = true;
 
         m_set_progressbar(75,CHM.msgFormat(m_load("\u0301"),new String[]{strg_webstart_name}));
 
