@@ -35,20 +35,20 @@ public class Helper_ca
     //
     byte[] send_out = new byte[send_out_xml_leninfo_b.length + send_out_hash_leninfo_b.length + len_send_out_xml + len_send_out_hash];
     //
-    int send_out_leg = 0;
-      System.arraycopy(send_out_xml_leninfo_b, 0, send_out, send_out_leg, send_out_xml_leninfo_b.length);
-      send_out_leg += send_out_xml_leninfo_b.length;
+    int send_out_pos = 0;
+      System.arraycopy(send_out_xml_leninfo_b, 0, send_out, send_out_pos, send_out_xml_leninfo_b.length);
+      send_out_pos += send_out_xml_leninfo_b.length;
       //
       if (len_send_out_hash > 0) {
-        System.arraycopy(send_out_hash_leninfo_b, 0, send_out, send_out_leg, send_out_hash_leninfo_b.length);
-        send_out_leg += send_out_hash_leninfo_b.length;
+        System.arraycopy(send_out_hash_leninfo_b, 0, send_out, send_out_pos, send_out_hash_leninfo_b.length);
+        send_out_pos += send_out_hash_leninfo_b.length;
       } 
       //
-      System.arraycopy(send_out_xml_b, 0, send_out, send_out_leg, len_send_out_xml);
-      send_out_leg += len_send_out_xml; 
+      System.arraycopy(send_out_xml_b, 0, send_out, send_out_pos, len_send_out_xml);
+      send_out_pos += len_send_out_xml; 
       //
       if (len_send_out_hash > 0) {
-        System.arraycopy(send_out_hash_b, 0, send_out, send_out_leg, len_send_out_hash);
+        System.arraycopy(send_out_hash_b, 0, send_out, send_out_pos, len_send_out_hash);
       }
     //  
     return send_out;
@@ -185,7 +185,7 @@ public class Helper_ca
         return false;
       }
       do {
-        value_i |= (int) (in[i_in] & 0x7f);
+        value_i |= (in[i_in] & 0x7f);
         // A clear high bit marks the last group.
         if ((in[i_in] & 0x80) == 0) {
           //
