@@ -8,6 +8,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -190,7 +191,10 @@ public class CtrlAppletTest
     private int m_props_port() throws Exception
     {
         Properties dsl_props = new Properties();
-        dsl_props.load(Files.newInputStream(new File(dsg_home, "ca.props").toPath()));
+        try (InputStream dsl_is = Files.newInputStream(new File(dsg_home, "ca.props").toPath()))
+        {
+            dsl_props.load(dsl_is);
+        }
         return Integer.parseInt(dsl_props.getProperty("port"));
     }
 
